@@ -94,6 +94,14 @@ public class TextSortTest {
 	}
 
 	@Test
+	public void appletInitShowsTheWorkingPanel() throws Exception {
+		TextSort applet = new TextSort();
+		applet.init();
+		use(applet.getContentPane());
+		assertEquals("a\nb\n", sort("b\na"));
+	}
+
+	@Test
 	public void sortWithDefaultsTrimsDropsBlanksAndIgnoresCase() throws Exception {
 		assertEquals("A\nb\nc\n", sort(" b\n\nc  \nA\n"));
 		assertLines(5, 3);
