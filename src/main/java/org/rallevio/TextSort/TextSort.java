@@ -124,26 +124,32 @@ public class TextSort extends JApplet {
 		sortButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
+				// Controls are disabled here on the event thread, before the worker starts, so a second
+				// click cannot start another run over the same list; done() enables them again.
+				sortCB.setEnabled(false);
+				caseSensitiveCB.setEnabled(false);
+				trimCB.setEnabled(false);
+				ignoreEmptyLinesCB.setEnabled(false);
+				duplicatesCB.setEnabled(false);
+				sortButton.setEnabled(false);
+				selectOutputButton.setEnabled(false);
+				inputArea.setEnabled(false);
+				outputArea.setEnabled(false);
+
+				outputArea.setText("");
+
+				final String str = inputArea.getText();
+
 				SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
+					private final StringBuilder output = new StringBuilder();
+					private String status;
+
 					@Override
 					protected Void doInBackground() throws Exception {
-						sortCB.setEnabled(false);
-						caseSensitiveCB.setEnabled(false);
-						trimCB.setEnabled(false);
-						ignoreEmptyLinesCB.setEnabled(false);
-						duplicatesCB.setEnabled(false);
-						sortButton.setEnabled(false);
-						selectOutputButton.setEnabled(false);
-						inputArea.setEnabled(false);
-						outputArea.setEnabled(false);
-
 						long startTime = System.currentTimeMillis();
 						// The list is reused across runs and must be emptied before parsing, or
 						// earlier results would mix in.
 						lines.clear();
-						outputArea.setText("");
-
-						String str = inputArea.getText();
 
 						long inputLines = 0;
 						long outputLines = 0;
@@ -224,7 +230,7 @@ public class TextSort extends JApplet {
 							outputLines++;
 							// Every kept line gets a trailing newline, so non-empty output always
 							// ends with one.
-							outputArea.append(s + "\n");
+							output.append(s + "\n");
 						}
 
 						long endTime = System.currentTimeMillis();
@@ -233,20 +239,32 @@ public class TextSort extends JApplet {
 						// Milliseconds to seconds, e.g. 1234 ms shows as 1.234 sec.
 						double secs = time / 1000.0;
 
-						statusLabel.setText("in/out lines: " + inputLines + " / " + outputLines + "    parsed in "
-								+ secs + " sec");
-
-						sortCB.setEnabled(true);
-						caseSensitiveCB.setEnabled(true);
-						trimCB.setEnabled(true);
-						ignoreEmptyLinesCB.setEnabled(true);
-						duplicatesCB.setEnabled(true);
-						sortButton.setEnabled(true);
-						selectOutputButton.setEnabled(true);
-						inputArea.setEnabled(true);
-						outputArea.setEnabled(true);
+						status = "in/out lines: " + inputLines + " / " + outputLines + "    parsed in "
+								+ secs + " sec";
 
 						return null;
+					}
+
+					// Runs on the event thread once the work is over, also when it failed.
+					@Override
+					protected void done() {
+						try {
+							get();
+							outputArea.append(output.toString());
+							statusLabel.setText(status);
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						} finally {
+							sortCB.setEnabled(true);
+							caseSensitiveCB.setEnabled(true);
+							trimCB.setEnabled(true);
+							ignoreEmptyLinesCB.setEnabled(true);
+							duplicatesCB.setEnabled(true);
+							sortButton.setEnabled(true);
+							selectOutputButton.setEnabled(true);
+							inputArea.setEnabled(true);
+							outputArea.setEnabled(true);
+						}
 					}
 				};
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +60,24 @@ public class TextSortTest {
 		return all(panel, AbstractButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
 	}
 
-	/** Presses Sort on the given input and waits until the background sort is done. */
-	private String sort(String text) throws InterruptedException {
-		input.setText(text);
-		status.setText("");
-		AbstractButton sortButton = button("Sort");
-		sortButton.doClick();
+	private String sort(String text) throws Exception {
+		return sort(text, 1);
+	}
+
+	/** Presses Sort on the event thread, as a user does, and waits until the background sort is done. */
+	private String sort(final String text, final int presses) throws Exception {
+		final AbstractButton sortButton = button("Sort");
+		SwingUtilities.invokeAndWait(() -> {
+			input.setText(text);
+			status.setText("");
+			// Holding the tree lock stalls any other thread that enables or disables a component until all
+			// presses are in, as a busy machine would.
+			synchronized (panel.getTreeLock()) {
+				for (int i = 0; i < presses; i++) {
+					sortButton.doClick(0);
+				}
+			}
+		});
 		long deadline = System.currentTimeMillis() + 10000;
 		while (status.getText().isEmpty() || !sortButton.isEnabled()) {
 			assertTrue("sort did not finish", System.currentTimeMillis() < deadline);
@@ -142,6 +157,28 @@ public class TextSortTest {
 		sort("b\na");
 		assertEquals("c\n", sort("c"));
 		assertLines(1, 1);
+	}
+
+	@Test
+	public void sortPressedTwiceQuicklyRunsOnce() throws Exception {
+		List<ActionEvent> runs = new ArrayList<ActionEvent>();
+		button("Sort").addActionListener(runs::add);
+		assertEquals("a\nb\nc\n", sort("c\nb\na", 2));
+		assertEquals(1, runs.size());
+	}
+
+	@Test
+	public void sortUpdatesTheScreenOnTheEventThread() throws Exception {
+		final List<String> offThread = new ArrayList<String>();
+		PropertyChangeListener check = e -> {
+			if (!SwingUtilities.isEventDispatchThread()) {
+				offThread.add(e.getPropertyName());
+			}
+		};
+		status.addPropertyChangeListener("text", check);
+		button("Sort").addPropertyChangeListener("enabled", check);
+		sort("b\na");
+		assertEquals(new ArrayList<String>(), offThread);
 	}
 
 	@Test
