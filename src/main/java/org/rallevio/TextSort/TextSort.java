@@ -138,7 +138,7 @@ public class TextSort extends JApplet {
 
 				outputArea.setText("");
 
-				final String str = inputArea.getText();
+				final String text = inputArea.getText();
 
 				SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
 					private final StringBuilder output = new StringBuilder();
@@ -157,16 +157,16 @@ public class TextSort extends JApplet {
 						// Input is split on "\n" only; a trailing newline yields a final empty
 						// line that still counts as input, so "b\na\n" gives 3 input lines. Empty
 						// input gives one empty line.
-						int end = str.indexOf("\n");
-						String str1;
+						int end = text.indexOf("\n");
+						String line;
 
 						while (true) {
 							// When no further newline exists, the rest of the string is the last
 							// line and the loop stops after processing it.
 							if (end == -1) {
-								str1 = str.substring(start, str.length());
+								line = text.substring(start, text.length());
 							} else {
-								str1 = str.substring(start, end);
+								line = text.substring(start, end);
 							}
 							// inputLines counts every split line before trimming, empty-line
 							// filtering or duplicate removal; outputLines counts only what is
@@ -176,27 +176,27 @@ public class TextSort extends JApplet {
 							// Trimming happens before the empty and duplicate checks, so "  a" and
 							// "a" count as duplicates and a blank line becomes empty.
 							if (trimCB.isSelected()) {
-								str1 = str1.trim();
+								line = line.trim();
 							}
 							if (!ignoreEmptyLinesCB.isSelected()) {
 								if (duplicatesCB.isSelected()) {
 									// contains() scans the whole list, so duplicate removal grows
 									// quadratically with line count. The first occurrence is kept.
-									if (!lines.contains(str1)) {
-										lines.add(str1);
+									if (!lines.contains(line)) {
+										lines.add(line);
 									}
 								} else {
-									lines.add(str1);
+									lines.add(line);
 
 								}
 							} else {
-								if (str1.length() > 0) {
+								if (line.length() > 0) {
 									if (duplicatesCB.isSelected()) {
-										if (!lines.contains(str1)) {
-											lines.add(str1);
+										if (!lines.contains(line)) {
+											lines.add(line);
 										}
 									} else {
-										lines.add(str1);
+										lines.add(line);
 									}
 								}
 							}
@@ -207,7 +207,7 @@ public class TextSort extends JApplet {
 							// Skips past the newline so the next search starts at the following
 							// line.
 							start = end + 1;
-							end = str.indexOf("\n", start);
+							end = text.indexOf("\n", start);
 						}
 						// case insensitive sort
 						Comparator<String> nocasecomp = new Comparator<String>() {
